@@ -44,7 +44,7 @@ public class RateDialog {
     /**
      * Keys must be lowercase, because lookups lowercase the locale parts first.
      */
-    private static Map mapLanDesc = new HashMap() {
+    private static Map<String, RateText> mapLanDesc = new HashMap<String, RateText>() {
         {
             put("en", new RateText("Rate Us", "If you like this APP, please give us 5 stars in the market, thank you for your support！", "Later", "OK"));
             put("zhcn", new RateText("给我们评分", "如果您喜欢这个应用，请在市场上给我们评5颗星，感谢您对我们的支持！", "下次吧", "好的"));
@@ -136,11 +136,11 @@ public class RateDialog {
             cty = "en";
         }
 
-        ((TextView) view.findViewById(R.id.ratedialog_title)).setText(((RateText) mapLanDesc.get(cty)).title);
+        ((TextView) view.findViewById(R.id.ratedialog_title)).setText(mapLanDesc.get(cty).title);
 
-        ((TextView) view.findViewById(R.id.ratedialog_desc)).setText(((RateText) mapLanDesc.get(cty)).desc);
+        ((TextView) view.findViewById(R.id.ratedialog_desc)).setText(mapLanDesc.get(cty).desc);
 
-        btn_ok.setText(((RateText) mapLanDesc.get(cty)).okText);
+        btn_ok.setText(mapLanDesc.get(cty).okText);
 
 
         btn_close.setOnClickListener(new View.OnClickListener() {
