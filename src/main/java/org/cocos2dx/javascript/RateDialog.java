@@ -119,8 +119,8 @@ public class RateDialog {
         }
         final Dialog dialog = new Dialog(context);
         View view = LayoutInflater.from(context).inflate(R.layout.ratedialog, null);
-        Button btn_ok = (Button) view.findViewById(R.id.ratedialog_btn_ok);
-        ImageView btn_close = (ImageView) view.findViewById(R.id.ratedialog_btn_close);
+        Button btn_ok = view.findViewById(R.id.ratedialog_btn_ok);
+        ImageView btn_close = view.findViewById(R.id.ratedialog_btn_close);
 
 
         // The key is lowercased language plus country with no separator, e.g. zh_CN gives "zhcn".
