@@ -73,14 +73,12 @@ public class RateDialog {
 
     public static String getCounty(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String country = locale.getCountry();
-        return country;
+        return locale.getCountry();
     }
 
     public static String getLanguage(Context context) {
         Locale locale = context.getResources().getConfiguration().locale;
-        String language = locale.getLanguage();
-        return language;
+        return locale.getLanguage();
     }
 
 
