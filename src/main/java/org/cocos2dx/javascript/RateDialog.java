@@ -86,10 +86,10 @@ public class RateDialog {
         // The flag is written before the store is opened, and even when no store activity
         // resolves. After one OK tap the dialog is never shown again.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putBoolean("rate", true).commit();
-        String mAddress = "market://details?id=" + context.getPackageName();
+        String address = "market://details?id=" + context.getPackageName();
         Intent marketIntent = new Intent();
         marketIntent.setAction(Intent.ACTION_VIEW);
-        marketIntent.setData(Uri.parse(mAddress));
+        marketIntent.setData(Uri.parse(address));
         // Pinning the package limits the intent to the Play Store app. The query below skips
         // startActivity when that app is absent, which avoids ActivityNotFoundException.
         marketIntent.setPackage("com.android.vending");
@@ -124,21 +124,21 @@ public class RateDialog {
         // The key is lowercased language plus country with no separator, e.g. zh_CN gives "zhcn".
         // If that misses, the bare language is tried ("zh" for zh_TW), then "en", so the lookups
         // below never get null.
-        String cty = getLanguage(context).toLowerCase() + getCounty(context).toLowerCase();
+        String key = getLanguage(context).toLowerCase() + getCounty(context).toLowerCase();
 
-        if (!mapLanDesc.containsKey(cty)) {
-            cty = getLanguage(context).toLowerCase();
+        if (!mapLanDesc.containsKey(key)) {
+            key = getLanguage(context).toLowerCase();
         }
 
-        if (!mapLanDesc.containsKey(cty)) {
-            cty = "en";
+        if (!mapLanDesc.containsKey(key)) {
+            key = "en";
         }
 
-        ((TextView) view.findViewById(R.id.ratedialog_title)).setText(mapLanDesc.get(cty).title);
+        ((TextView) view.findViewById(R.id.ratedialog_title)).setText(mapLanDesc.get(key).title);
 
-        ((TextView) view.findViewById(R.id.ratedialog_desc)).setText(mapLanDesc.get(cty).desc);
+        ((TextView) view.findViewById(R.id.ratedialog_desc)).setText(mapLanDesc.get(key).desc);
 
-        btn_ok.setText(mapLanDesc.get(cty).okText);
+        btn_ok.setText(mapLanDesc.get(key).okText);
 
 
         btn_close.setOnClickListener(new View.OnClickListener() {
